@@ -52,7 +52,6 @@ class BdFaceActivity : Activity() {
         requestCode: Int,
         permissions: Array<String>,
         grantResults: IntArray,
-        deviceId: Int
     ) {
         jsWebview?.takeIf { it.onPermissionsResult(requestCode, permissions, grantResults) }
             ?.apply {

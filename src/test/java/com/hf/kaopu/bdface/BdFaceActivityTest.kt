@@ -67,7 +67,8 @@ class BdFaceActivityTest {
         activity.onRequestPermissionsResult(asked.requestCode, arrayOf(CAMERA), intArrayOf(PERMISSION_DENIED), 0)
         assertEquals("权限申请失败", ShadowToast.getTextOfLatestToast())
         assertNull(activity.page().lastLoadedUrl)
-        activity.onRequestPermissionsResult(asked.requestCode, arrayOf(CAMERA), intArrayOf(PERMISSION_GRANTED), 0)
+        // Android 14 and earlier call the form without a device id.
+        activity.onRequestPermissionsResult(asked.requestCode, arrayOf(CAMERA), intArrayOf(PERMISSION_GRANTED))
         assertEquals(url, activity.page().lastLoadedUrl)
     }
 
