@@ -29,8 +29,7 @@ class MainActivity : FlutterActivity(), MethodChannel.MethodCallHandler {
         channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.kaopubang.kpb/bdface_h5")
         channel?.setMethodCallHandler(this)
 
-        // Only the first call sets up the withdrawal channel; later calls keep the one bound to
-        // the first engine.
+        // Binds the withdrawal channel to this engine; a call with the same engine keeps it.
         WxWithdrawalAction.getInstance().init(this, flutterEngine)
 
     }

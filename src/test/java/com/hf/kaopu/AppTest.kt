@@ -5,7 +5,6 @@ import com.baidu.mapapi.SDKInitializer
 import com.baidu.mapapi.common.BaiduMapSDKException
 import com.hf.kaopu.bdface.BdFaceActivity
 import com.hf.kaopu.wxapi.WXEntryActivity
-import com.hf.kaopu.wxapi.WxWithdrawalAction
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,8 +26,7 @@ class AppTest {
     private val dart = activity.flutterEngine!!.dartExecutor.binaryMessenger
     private val face = "com.kaopubang.kpb/bdface_h5"
 
-    // Bound to the first engine of this process, which may be another test's.
-    private val withdrawal = WxWithdrawalAction.getInstance().getMethodChannel()!!
+    private val withdrawal = "com.kaopubang.kpb/weixinWithdrawal"
 
     @Test
     fun initSdkTurnsMapConsentOnAndTheAppStartTurnsItOff() {
@@ -66,10 +64,13 @@ class AppTest {
     }
 
     @Test
-    fun withdrawalSendsTheRequestThroughWeChat() {
+    fun withdrawalSendsTheRequestThroughWeChatAfterARecreate() {
         val args = mapOf("mchId" to "m1", "packageInfo" to "a=b&c", "appId" to "wx1")
+        // Recreated, as on rotation: Dart now calls through the new engine.
+        val recreated = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        val dart = recreated.flutterEngine!!.dartExecutor.binaryMessenger
         // WeChat is not installed here, and the SDK still answers true for this request.
-        assertEquals(listOf(true), withdrawal.messenger.send(withdrawal.name, "launchWeChatTransferConfirmation", args))
+        assertEquals(listOf(true), dart.send(withdrawal, "launchWeChatTransferConfirmation", args))
         assertTrue(ShadowLog.getLogsForTag("WxWithdrawalAction").any {
             it.msg.contains("requestMerchantTransfer, req.query=appId=wx1&mchId=m1&package=a%3Db%26c")
         })
@@ -77,7 +78,6 @@ class AppTest {
 
     @Test
     fun weChatCallbackSendsOnlyASuccessfulTransferToDart() {
-        withdrawal.messenger.toDart.clear()
         for (extMsg in listOf("{\"result\": \"cancel\"}", "{\"result\": \"success\"}")) {
             val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
             entry.onResp(WXOpenBusinessView.Resp().also {
@@ -87,8 +87,8 @@ class AppTest {
             assertTrue(entry.isFinishing)
         }
         assertEquals(
-            Triple(withdrawal.name, "onWithdrawalResult", mutableMapOf("result" to "success", "message" to "success")),
-            withdrawal.messenger.toDart.single()
+            Triple(withdrawal, "onWithdrawalResult", mutableMapOf("result" to "success", "message" to "success")),
+            dart.toDart.single()
         )
         assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().apply { onReq(null) }.isFinishing)
     }

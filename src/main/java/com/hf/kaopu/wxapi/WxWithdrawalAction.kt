@@ -17,6 +17,7 @@ class WxWithdrawalAction private constructor() {
     private var isInit: Boolean = false
     private var api: IWXAPI? = null
     private var channel: MethodChannel? = null
+    private var engine: FlutterEngine? = null
 
     companion object {
         private const val TAG = "WxWithdrawalAction"
@@ -31,9 +32,11 @@ class WxWithdrawalAction private constructor() {
     fun getMethodChannel() = channel
 
     fun init(activity: Activity, flutterEngine: FlutterEngine) {
-        // Only the first call creates the API and the channel; later calls do nothing.
-        if (!isInit) {
+        // The first call, and each call with a new engine (the activity was recreated), creates
+        // the API and the channel; later calls with the same engine do nothing.
+        if (!isInit || engine !== flutterEngine) {
             isInit = true
+            engine = flutterEngine
             api = WXAPIFactory.createWXAPI(activity, WXEntryActivity.APP_ID, false)
             channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger,"com.kaopubang.kpb/weixinWithdrawal").apply {
                 setMethodCallHandler { call, result ->
