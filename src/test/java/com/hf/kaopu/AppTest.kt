@@ -25,7 +25,6 @@ class AppTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val dart = activity.flutterEngine!!.dartExecutor.binaryMessenger
     private val face = "com.kaopubang.kpb/bdface_h5"
-
     private val withdrawal = "com.kaopubang.kpb/weixinWithdrawal"
 
     @Test

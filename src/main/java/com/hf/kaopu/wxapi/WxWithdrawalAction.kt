@@ -14,7 +14,6 @@ import java.net.URLEncoder
  */
 class WxWithdrawalAction private constructor() {
 
-    private var isInit: Boolean = false
     private var api: IWXAPI? = null
     private var channel: MethodChannel? = null
     private var engine: FlutterEngine? = null
@@ -32,10 +31,9 @@ class WxWithdrawalAction private constructor() {
     fun getMethodChannel() = channel
 
     fun init(activity: Activity, flutterEngine: FlutterEngine) {
-        // The first call, and each call with a new engine (the activity was recreated), creates
-        // the API and the channel; later calls with the same engine do nothing.
-        if (!isInit || engine !== flutterEngine) {
-            isInit = true
+        // Each new engine (the first one, or one after the activity was recreated) gets a new API
+        // and channel; later calls with the same engine do nothing.
+        if (engine !== flutterEngine) {
             engine = flutterEngine
             api = WXAPIFactory.createWXAPI(activity, WXEntryActivity.APP_ID, false)
             channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger,"com.kaopubang.kpb/weixinWithdrawal").apply {
