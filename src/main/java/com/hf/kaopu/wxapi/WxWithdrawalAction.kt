@@ -44,7 +44,7 @@ class WxWithdrawalAction private constructor() {
                             val map = call.arguments as? MutableMap<*, *>
                             val mchId = map?.get("mchId") as? String
                             val packageInfo = map?.get("packageInfo") as? String
-                            var appId = map?.get("appId") as? String
+                            val appId = map?.get("appId") as? String
                             // Returns whether the request was handed to WeChat, not whether the
                             // transfer succeeded. That outcome comes back through
                             // onWithdrawalResult.
