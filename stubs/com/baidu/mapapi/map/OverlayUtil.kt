@@ -1,11 +1,6 @@
-// Stand-in for the Baidu map SDK's OverlayUtil: it keeps the flag it is given.
+// Stand-in for the Baidu map SDK's OverlayUtil: no map draws overlays here, so the flag changes nothing.
 package com.baidu.mapapi.map
 
 object OverlayUtil {
-
-    private var upgrade = true
-
-    fun setOverlayUpgrade(upgrade: Boolean) {
-        this.upgrade = upgrade
-    }
+    fun setOverlayUpgrade(upgrade: Boolean) {}
 }
